@@ -1,0 +1,60 @@
+package com.selsanex.selsanex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the feed server of stubs/feed-server once per test run and sends the app's requests for
+ * feeds.example to it through the JVM's proxy settings; waits for the app's network work.
+ */
+public final class TestFeeds {
+
+    private TestFeeds() {
+    }
+
+    public static synchronized void start() throws Exception {
+        String port = System.getProperty("feed.port", "18631");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        if (listening(port)) {
+            return;
+        }
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
+                + File.separator + "java", "stubs/feed-server/FeedServer.java", port)
+                .redirectErrorStream(true).redirectOutput(new File("target/feed-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 300 && !listening(port); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("feed server did not start", listening(port));
+    }
+
+    private static boolean listening(String port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", Integer.parseInt(port)), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds, while Volley's and Glide's threads fetch. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
