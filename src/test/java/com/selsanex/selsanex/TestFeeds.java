@@ -3,7 +3,9 @@ package com.selsanex.selsanex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -56,5 +58,14 @@ public final class TestFeeds {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Taps the action of the snackbar shown once it is there. */
+    public static void clickSnackbarAction(final Activity activity, final String action) throws Exception {
+        waitFor(() -> {
+            TextView button = activity.findViewById(android.support.design.R.id.snackbar_action);
+            return button != null && button.isShown() && button.getText().toString().equals(action);
+        });
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
     }
 }

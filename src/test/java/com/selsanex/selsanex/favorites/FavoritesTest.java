@@ -45,14 +45,6 @@ public class FavoritesTest {
         return DatabaseUtils.queryNumEntries(db, "faces");
     }
 
-    static void snackbarAction(final Activity activity, final String action) throws Exception {
-        TestFeeds.waitFor(() -> {
-            TextView button = activity.findViewById(android.support.design.R.id.snackbar_action);
-            return button != null && button.isShown() && button.getText().toString().equals(action);
-        });
-        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
-    }
-
     @Test
     public void favoritesListTheSavedFacesAndCopyRemoveAndShareThem() throws Exception {
         TestFeeds.start();
@@ -71,7 +63,7 @@ public class FavoritesTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         row.findViewById(R.id.fontAwesomeDirectLink).performClick();
         assertEquals(AMBER, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        snackbarAction(activity, "ADD IMG TAGS");
+        TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
         assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         final ImageView image = row.findViewById(R.id.ivFavorites);
@@ -84,7 +76,7 @@ public class FavoritesTest {
         row.findViewById(R.id.fontAwesomeImageTagLink).performClick();
         assertEquals(1, rows(activity));
         assertEquals(1, list.getAdapter().getItemCount());
-        snackbarAction(activity, "UNDO");
+        TestFeeds.clickSnackbarAction(activity, "UNDO");
         assertEquals(2, rows(activity));
         assertEquals(2, list.getAdapter().getItemCount());
     }
