@@ -12,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.selsanex.selsanex.Search.SearchActivity;
 import com.selsanex.selsanex.favorites.Favorites;
 
 import org.json.JSONArray;
@@ -123,6 +124,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add("Search").setIntent(new Intent(this, SearchActivity.class));
         menu.add("Favorites").setIntent(new Intent(this, Favorites.class));
         return true;
     }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.selsanex.selsanex.Search.SearchActivity;
 import com.selsanex.selsanex.favorites.Favorites;
 
 import org.junit.Before;
@@ -85,10 +86,11 @@ public class MainActivityTest {
         TestFeeds.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Silver Screen", name(0));
 
-        // The options menu's item starts its intent when chosen.
+        // The options menu's items start their intents when chosen.
         Menu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
-        assertEquals(Favorites.class.getName(), menu.getItem(0).getIntent().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), menu.getItem(0).getIntent().getComponent().getClassName());
+        assertEquals(Favorites.class.getName(), menu.getItem(1).getIntent().getComponent().getClassName());
     }
 
     @Test
