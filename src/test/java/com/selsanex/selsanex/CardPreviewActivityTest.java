@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -61,11 +60,7 @@ public class CardPreviewActivityTest {
         activity.findViewById(R.id.btn_copy_direct_link_with_tags).performClick();
         assertEquals("[img]" + LINK + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        ComponentName target = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(target);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(target, filter);
+        ComponentName target = TestFeeds.addShareTarget(activity);
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_share_premface).performClick();
         IntentPickerSheetView picker = (IntentPickerSheetView) sheet.getChildAt(sheet.getChildCount() - 1);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -67,5 +70,15 @@ public final class TestFeeds {
             return button != null && button.isShown() && button.getText().toString().equals(action);
         });
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+    }
+
+    /** Makes an app that takes shared images known, so that the share sheet lists it. */
+    public static ComponentName addShareTarget(Activity activity) throws Exception {
+        ComponentName target = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(target, filter);
+        return target;
     }
 }

@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -57,11 +56,7 @@ public class DetailsViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.btn_copy_direct_link));
 
-        ComponentName target = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(target);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(target, filter);
+        ComponentName target = TestFeeds.addShareTarget(activity);
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_share_premface).performClick();
         BottomSheetLayout sheet = activity.findViewById(R.id.bottomsheet1);
