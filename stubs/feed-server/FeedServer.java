@@ -61,6 +61,9 @@ public class FeedServer {
         String path = uri.getPath();
         Matcher feed = FEED.matcher(path);
         Matcher image = IMAGE.matcher(path);
+        List<Face> inFeed = feed.matches()
+                ? faces.stream().filter(f -> f.category().equals(feed.group(1))).toList() : List.of();
+        int id = image.matches() ? Integer.parseInt(image.group(2)) : 0;
         if (path.equals("/android/search.php")) {
             String query = param(uri, "query").toLowerCase(Locale.ROOT);
             List<String> found = new ArrayList<>();
@@ -71,8 +74,7 @@ public class FeedServer {
                 }
             }
             send(exchange, 200, "application/json", json(found));
-        } else if (feed.matches() && faces.stream().anyMatch(f -> f.category().equals(feed.group(1)))) {
-            List<Face> inFeed = faces.stream().filter(f -> f.category().equals(feed.group(1))).toList();
+        } else if (!inFeed.isEmpty()) {
             int from = (Integer.parseInt(param(uri, "page")) - 1) * PAGE_SIZE;
             List<String> page = new ArrayList<>();
             for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, inFeed.size()); i++) {
@@ -81,9 +83,8 @@ public class FeedServer {
                         + ", \"direct_link\": " + quote(HOST + "/faces/" + face.id() + ".png") + "}");
             }
             send(exchange, 200, "application/json", json(page));
-        } else if (image.matches() && Integer.parseInt(image.group(2)) >= 1
-                && Integer.parseInt(image.group(2)) <= faces.size()) {
-            send(exchange, 200, "image/png", png(Integer.parseInt(image.group(2))));
+        } else if (id >= 1 && id <= faces.size()) {
+            send(exchange, 200, "image/png", png(id));
         } else {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
