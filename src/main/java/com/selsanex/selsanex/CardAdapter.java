@@ -118,7 +118,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         /**
          * Listeners are attached once per holder, not per bind, so every click looks up its hero
-         * by getAdapterPosition() at click time instead of capturing one.
+         * by getAdapterPosition() at click time instead of capturing one; only the copy's snackbar
+         * action keeps the hero its click found.
          */
         public ViewHolder(View itemView) {
             super(itemView);
@@ -169,9 +170,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                 public void onClick(View view) {
                                     context = view.getContext();
 
-                                    // Re-reads the position because the snackbar action can run
-                                    // after the list has changed.
-                                    SuperHero superHero = superHeroes.get(getAdapterPosition());
+                                    // Uses the hero copied above, because the snackbar action can
+                                    // run after this holder shows another hero or none.
                                     final String url = superHero.getImageUrl();
                                     final String name = superHero.getName();
                                     // clip the image url wrapped in [img] tags to the clipboard
@@ -285,6 +285,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     // a content URI it can open.
                     String path = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                             imageWithBG, "Premface", null);
+                    // null when the image can't be saved, e.g. without the storage permission.
+                    if (path == null) return;
                     Uri uri = Uri.parse(path);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -35,8 +35,12 @@ public class CardPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.preview_activity);
 
         // Set by the card's details icon just before this activity starts; everything below
-        // depends on it being non-null.
+        // depends on it being non-null. A process that the system restarted has lost it.
         SuperHero superHero = App.self.previewRequestedSuperHeroObject;
+        if (superHero == null) {
+            finish();
+            return;
+        }
 
         // load the hero image, name and direct link
         ImageLoader imageLoader = CustomVolleyRequest.getInstance(this).getImageLoader();
@@ -101,6 +105,8 @@ public class CardPreviewActivity extends AppCompatActivity {
                 //-----------------------------------------------
                 ImageView theImage = (ImageView)findViewById(R.id.imageViewHero);
                 Drawable mDrawable = theImage.getDrawable();
+                // Nothing is shown until the image has loaded, so there is nothing to share yet.
+                if (!(mDrawable instanceof BitmapDrawable)) break;
                 // Shares the bitmap already on screen rather than downloading it again.
                 final Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 
@@ -108,6 +114,8 @@ public class CardPreviewActivity extends AppCompatActivity {
                 // share to outside apps
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                         mBitmap, "Premface", null);
+                // null when the image can't be saved, e.g. without the storage permission.
+                if (path == null) break;
                 final Uri uri = Uri.parse(path);
 
                 //-----------------------------------------------

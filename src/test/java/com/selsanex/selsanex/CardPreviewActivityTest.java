@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
@@ -76,5 +77,20 @@ public class CardPreviewActivityTest {
         activity.onSupportNavigateUp();
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.activity_back_in, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
+    public void previewSharesNoMissingImageAndClosesWithoutItsCard() {
+        App.self.previewRequestedSuperHeroObject = new SuperHero("http://feeds.example/images/none.png", "Copper Owl", LINK);
+        AppCompatActivity activity = Robolectric.buildActivity(CardPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)).setup().get();
+        activity.findViewById(R.id.btn_custom_view).performClick();
+        activity.findViewById(R.id.btn_share_premface).performClick();
+        assertNotNull(activity.findViewById(R.id.btn_share_premface));
+
+        // A process that the system restarted has no card chosen.
+        App.self.previewRequestedSuperHeroObject = null;
+        assertTrue(Robolectric.buildActivity(CardPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardPreviewActivity.class)).setup(new Bundle()).get().isFinishing());
     }
 }

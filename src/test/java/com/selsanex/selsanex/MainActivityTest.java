@@ -125,5 +125,12 @@ public class MainActivityTest {
         card.findViewById(R.id.fontAwesomeDetails).performClick();
         assertEquals(CardPreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Amber Fox", App.self.previewRequestedSuperHeroObject.getName());
+
+        // Another feed replaces the cards while the copy's snackbar shows; its action wraps the copied link.
+        card.findViewById(R.id.fontAwesomeDirectLink).performClick();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(3).select();
+        TestFeeds.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
+        assertEquals("[img]" + url + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
@@ -70,6 +80,21 @@ public final class TestFeeds {
             return button != null && button.isShown() && button.getText().toString().equals(action);
         });
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+    }
+
+    /** Makes the media store refuse to store images, as it does without the storage permission. */
+    public static void refuseImages() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+            public int delete(Uri uri, String selection, String[] args) { return 1; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                throw new FileNotFoundException("storage permission not granted");
+            }
+        });
     }
 
     /** Makes an app that takes shared images known, so that the share sheet lists it. */

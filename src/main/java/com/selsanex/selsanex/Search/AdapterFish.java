@@ -102,7 +102,8 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Listeners are set once per holder, not once per bind. Each click therefore looks up its item
-     * by getAdapterPosition instead of capturing a DataFish.
+     * by getAdapterPosition instead of capturing a DataFish; only the copy's snackbar action keeps
+     * the item its click found.
      */
     class MyHolder extends RecyclerView.ViewHolder{
 
@@ -146,9 +147,8 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 @Override
                                 public void onClick(View view) {
                                     context = view.getContext();
-                                    // Reads the position again when the action is tapped, so it
-                                    // wraps the row that is there at that moment.
-                                    DataFish current= data.get(getAdapterPosition());
+                                    // Wraps the row that was copied, even if the holder shows
+                                    // another row or none by the time the action is tapped.
                                     String  url = current.fishUrl;
                                     // A URL u becomes [img]u[/img].
                                     String direct = "[img]"+url+"[/img]";
@@ -243,6 +243,8 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // content URI string is what the share intent carries.
                     String path = MediaStore.Images.Media.insertImage(
                             context.getContentResolver(), imageWithBG, "Premface", null);
+                    // null when the image can't be saved, e.g. without the storage permission.
+                    if (path == null) return;
                     Uri uri = Uri.parse(path);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

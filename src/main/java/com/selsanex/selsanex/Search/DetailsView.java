@@ -117,6 +117,8 @@ public class DetailsView extends AppCompatActivity {
                 Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
                 String path = MediaStore.Images.Media.insertImage(
                         getContentResolver(), mBitmap, "Premface", null);
+                // null when the image can't be saved, e.g. without the storage permission.
+                if (path == null) break;
                 Uri uri = Uri.parse(path);
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -89,7 +89,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                                 public void onClick(View view) {
                                     context = view.getContext();
 
-                                    User user = mDataSet.get(getAdapterPosition());
+                                    // The user copied above, even if this holder shows another
+                                    // row or none by now.
                                     String url = user.getEmail();
                                     String name = user.getName();
 
@@ -121,6 +122,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                 fontAwesomeImageTagLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    // A second tap while the removed row animates out finds no position.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     context = view.getContext();
 
                     // Kept final so the UNDO action can restore this exact object after it has
@@ -216,6 +219,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     // is its content URI.
                     String bitmapStr = MediaStore.Images.Media.insertImage(
                             context.getContentResolver(), icon, "Premface", null);
+                    // null when the image can't be saved, e.g. without the storage permission.
+                    if (bitmapStr == null) return;
                     Uri bitmapUri = Uri.parse(bitmapStr);
 
                     //Intent for non-browser image sharing

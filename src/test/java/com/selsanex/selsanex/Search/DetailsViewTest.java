@@ -1,6 +1,7 @@
 package com.selsanex.selsanex.Search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +67,10 @@ public class DetailsViewTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(target, sent.getComponent());
         assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        TestFeeds.refuseImages();
+        activity.findViewById(R.id.btn_custom_view).performClick();
+        activity.findViewById(R.id.btn_share_premface).performClick();
+        assertNotNull(activity.findViewById(R.id.btn_share_premface));
     }
 }

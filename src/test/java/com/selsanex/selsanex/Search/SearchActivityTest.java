@@ -1,6 +1,7 @@
 package com.selsanex.selsanex.Search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,9 @@ public class SearchActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        TestFeeds.refuseImages();
+        row.findViewById(R.id.fontAwesomeShare).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         row.findViewById(R.id.fontAwesomeDetails).performClick();
         Intent info = shadowOf(activity).getNextStartedActivity();
@@ -71,7 +75,11 @@ public class SearchActivityTest {
         assertEquals("Name: Amber Fox", ((TextView) details.findViewById(R.id.preview_super_hero_name)).getText().toString());
         assertEquals("Direct link: " + AMBER, ((TextView) details.findViewById(R.id.preview_super_hero_directlink)).getText().toString());
 
+        // A new search empties the list while the copy's snackbar shows; its action wraps the copied link.
+        row.findViewById(R.id.fontAwesomeDirectLink).performClick();
         searchView.setQuery("no such face", true);
         TestFeeds.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
+        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -73,12 +73,30 @@ public class FavoritesTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
+        // A second tap while the row animates out removes nothing more.
+        row.findViewById(R.id.fontAwesomeImageTagLink).performClick();
         row.findViewById(R.id.fontAwesomeImageTagLink).performClick();
         assertEquals(1, rows(activity));
         assertEquals(1, list.getAdapter().getItemCount());
         TestFeeds.clickSnackbarAction(activity, "UNDO");
         assertEquals(2, rows(activity));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void copiedFavoriteKeepsItsLinkWhenScrolledAway() throws Exception {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Selsanex", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS faces(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name VARCHAR, url VARCHAR NOT NULL UNIQUE);");
+        for (int i = 1; i <= 12; i++) {
+            db.execSQL("INSERT INTO faces (name, url) VALUES (?, ?)", new Object[]{"Face " + i, "http://feeds.example/images/" + i + ".png"});
+        }
+        Activity activity = open();
+        RecyclerView list = list(activity);
+        list.getChildAt(0).findViewById(R.id.fontAwesomeDirectLink).performClick();
+        list.scrollBy(0, 10000);
+        TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
