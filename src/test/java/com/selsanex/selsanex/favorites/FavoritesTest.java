@@ -45,11 +45,17 @@ public class FavoritesTest {
         return DatabaseUtils.queryNumEntries(db, "faces");
     }
 
+    /** The app's faces table, made as its adapters make it, for a test to fill. */
+    static SQLiteDatabase faces() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Selsanex", Context.MODE_PRIVATE, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS faces(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name VARCHAR, url VARCHAR NOT NULL UNIQUE);");
+        return db;
+    }
+
     @Test
     public void favoritesListTheSavedFacesAndCopyRemoveAndShareThem() throws Exception {
         TestFeeds.start();
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Selsanex", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS faces(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name VARCHAR, url VARCHAR NOT NULL UNIQUE);");
+        SQLiteDatabase db = faces();
         db.execSQL("INSERT INTO faces (name, url) VALUES (?, ?)", new Object[]{"Amber Fox", AMBER});
         db.execSQL("INSERT INTO faces (name, url) VALUES (?, ?)", new Object[]{"Blue Whale", "http://feeds.example/images/2.png"});
 
@@ -85,8 +91,7 @@ public class FavoritesTest {
 
     @Test
     public void copiedFavoriteKeepsItsLinkWhenScrolledAway() throws Exception {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Selsanex", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS faces(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name VARCHAR, url VARCHAR NOT NULL UNIQUE);");
+        SQLiteDatabase db = faces();
         for (int i = 1; i <= 12; i++) {
             db.execSQL("INSERT INTO faces (name, url) VALUES (?, ?)", new Object[]{"Face " + i, "http://feeds.example/images/" + i + ".png"});
         }
