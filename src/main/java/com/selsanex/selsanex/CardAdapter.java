@@ -86,7 +86,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         //getting the hero of the specified position
         SuperHero superHero = superHeroes.get(position);
-        String name = superHeroes.get(position).getName();
         String url = superHeroes.get(position).getImageUrl();
 
         // glide library
@@ -173,7 +172,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                     // Uses the hero copied above, because the snackbar action can
                                     // run after this holder shows another hero or none.
                                     final String url = superHero.getImageUrl();
-                                    final String name = superHero.getName();
                                     // clip the image url wrapped in [img] tags to the clipboard
                                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // A URL u is copied as [img]u[/img].
@@ -259,8 +257,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     context = view.getContext();
 
                     SuperHero superHero = superHeroes.get(getAdapterPosition());
-                    final String url = superHero.getImageUrl();
-                    final String name = superHero.getName();
 
                     // Shares whatever bitmap the card currently shows, which is the blank drawable
                     // while loading or after a failed fetch.

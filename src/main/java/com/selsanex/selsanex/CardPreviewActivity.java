@@ -120,7 +120,6 @@ public class CardPreviewActivity extends AppCompatActivity {
 
                 //-----------------------------------------------
                 SuperHero superHero = App.self.previewRequestedSuperHeroObject;
-                final String url = superHero.getImageUrl();
                 final String name = superHero.getName();
 
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -152,7 +152,6 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     String  url = current.fishUrl;
                                     // A URL u becomes [img]u[/img].
                                     String direct = "[img]"+url+"[/img]";
-                                    String fishName = current.fishName;
                                     ClipboardManager clipboard = (ClipboardManager)
                                             context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText("Premface direct link with image tags", direct);
@@ -223,21 +222,18 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     context = view.getContext();
                     DataFish current= data.get(getAdapterPosition());
-                    String  url = current.fishUrl;
-                    String  name = current.fishName;
 
                     // Shares the bitmap the row's ImageView shows now, not a fresh download of the
                     // URL.
                     Drawable mDrawable = ivFish.getDrawable();
                     Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
-                    Bitmap backgroundimage = mBitmap;
                     // Uses a fixed 600x600 white canvas. The image is drawn unscaled with its
                     // top-left corner at (175, 100), so anything past 425 pixels wide or 500 tall
                     // is cut off at the right or bottom edge.
-                    Bitmap imageWithBG = Bitmap.createBitmap(600, 600, backgroundimage.getConfig());
+                    Bitmap imageWithBG = Bitmap.createBitmap(600, 600, mBitmap.getConfig());
                     imageWithBG.eraseColor(Color.WHITE);  // background color
                     Canvas canvas = new Canvas(imageWithBG);
-                    canvas.drawBitmap(backgroundimage, 175, 100, null);  // x , y positions
+                    canvas.drawBitmap(mBitmap, 175, 100, null);  // x , y positions
 
                     // Writes a new copy into the shared media store on every tap. The returned
                     // content URI string is what the share intent carries.
@@ -269,8 +265,6 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     context = view.getContext();
                     DataFish current= data.get(getAdapterPosition());
-                    String  url = current.fishUrl;
-                    String  name = current.fishName;
                     Intent search = new Intent(context, DetailsView.class);
                     // The keys "Name" and "Url" must match the ones DetailsView reads.
                     search.putExtra("Name", textFishName.getText());

@@ -35,9 +35,6 @@ public class DetailsView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_details_view);
 
-        Intent intent = getIntent();
-        intent.getStringExtra("Name");
-        intent.getStringExtra("Url");
         // A missing extra gives null, which string concatenation below prints as "null".
         String Url =    getIntent().getStringExtra("Url");
         String Name = getIntent().getStringExtra("Name");

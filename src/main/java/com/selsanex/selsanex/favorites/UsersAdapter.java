@@ -78,7 +78,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     String url = user.getEmail();
                     String name = user.getName();
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip = android.content.ClipData.newPlainText("Premface direct link", url);
+                    ClipData clip = ClipData.newPlainText("Premface direct link", url);
                     clipboard.setPrimaryClip(clip);
 
                     Snackbar snackbar = Snackbar.make(view, "Copied " + name +"!", Snackbar.LENGTH_LONG)
@@ -92,13 +92,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                                     // The user copied above, even if this holder shows another
                                     // row or none by now.
                                     String url = user.getEmail();
-                                    String name = user.getName();
 
 
                                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // The copied text wraps the URL, e.g. "a.png" becomes
                                     // "[img]a.png[/img]".
-                                    android.content.ClipData clip = android.content.ClipData.newPlainText("Premface direct link with image tags", "[img]" + url + "[/img]");
+                                    ClipData clip = ClipData.newPlainText("Premface direct link with image tags", "[img]" + url + "[/img]");
                                     clipboard.setPrimaryClip(clip);
 
                                     Snackbar snackbar = Snackbar.make(view, "Added image tags!", Snackbar.LENGTH_SHORT);
@@ -193,8 +192,6 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
 
 
                     User user = mDataSet.get(getAdapterPosition());
-                    String url = user.getEmail();
-                    String name = user.getName();
 
                     // Extract Bitmap from ImageView drawable
                     Drawable mDrawable = ivFavorites.getDrawable();
@@ -274,7 +271,6 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
         holder.email_entry.setText(mDataSet.get(position).getEmail());
         // Assumes a non-empty name, because charAt(0) throws on "".
         holder.icon_entry.setText(mDataSet.get(position).getName().charAt(0) + "");
-        String name = mDataSet.get(position).getName();
         String url = mDataSet.get(position).getEmail();
 
 
