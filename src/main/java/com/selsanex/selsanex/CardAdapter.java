@@ -123,8 +123,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            imageViewHero = (ImageView) itemView.findViewById(R.id.imageViewHero);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            imageViewHero = itemView.findViewById(R.id.imageViewHero);
 
             //fontAwesome
             //-----------
@@ -132,7 +132,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             Typeface fontFamily2 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
 
             //Specify the component (TextView)
-            TextView fontFamilyText2 = (TextView) itemView.findViewById(R.id.fontAwesomeDirectLink);
+            TextView fontFamilyText2 = itemView.findViewById(R.id.fontAwesomeDirectLink);
 
             //Assign Font Awesome to TextView
             fontFamilyText2.setTypeface(fontFamily2);
@@ -193,7 +193,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             Typeface fontFamily3 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
 
             //Specify the component (TextView)
-            TextView fontFamilyText3 = (TextView) itemView.findViewById(R.id.fontAwesomeImageTagLink);
+            TextView fontFamilyText3 = itemView.findViewById(R.id.fontAwesomeImageTagLink);
 
             //Assign Font Awesome to TextView
             fontFamilyText3.setTypeface(fontFamily3);
@@ -243,7 +243,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             Typeface fontFamily4 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
 
             //Specify the component (TextView)
-            TextView fontFamilyText4 = (TextView) itemView.findViewById(R.id.fontAwesomeShare);
+            TextView fontFamilyText4 = itemView.findViewById(R.id.fontAwesomeShare);
 
             //Assign Font Awesome to TextView
             fontFamilyText4.setTypeface(fontFamily4);
@@ -295,7 +295,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             //Declare Font Awesome
             Typeface fontFamily5 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
             //Specify the component (TextView)
-            TextView fontFamilyText5 = (TextView) itemView.findViewById(R.id.fontAwesomeDetails);
+            TextView fontFamilyText5 = itemView.findViewById(R.id.fontAwesomeDetails);
             //Assign Font Awesome to TextView
             fontFamilyText5.setTypeface(fontFamily5);
             //Assign Icon using unicode

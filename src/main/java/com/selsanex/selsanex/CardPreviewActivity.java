@@ -46,15 +46,15 @@ public class CardPreviewActivity extends AppCompatActivity {
         ImageLoader imageLoader = CustomVolleyRequest.getInstance(this).getImageLoader();
 
         NetworkImageView heroPreviewImg;
-        heroPreviewImg = (NetworkImageView) findViewById(R.id.imageViewHero);
+        heroPreviewImg = findViewById(R.id.imageViewHero);
         heroPreviewImg.setImageUrl(superHero.getImageUrl(), imageLoader);
 
         TextView heroName;
-        heroName = (TextView) findViewById(R.id.preview_super_hero_name);
+        heroName = findViewById(R.id.preview_super_hero_name);
         heroName.setText( "Name: " + superHero.getName());
 
         TextView heroDirectLink;
-        heroDirectLink = (TextView) findViewById(R.id.preview_super_hero_directlink);
+        heroDirectLink = findViewById(R.id.preview_super_hero_directlink);
         // The preview shows and copies getDirectLink(), whereas the card's copy icon uses
         // getImageUrl().
         heroDirectLink.setText( "Direct link: " + superHero.getDirectLink() );
@@ -69,8 +69,8 @@ public class CardPreviewActivity extends AppCompatActivity {
         //--------------------------------
         // SHARE menu
         //--------------------------------
-        bottomSheetLayout =  (BottomSheetLayout) findViewById(R.id.bottomsheet);
-        TextView btn_custom_view = (TextView) findViewById(R.id.btn_custom_view);
+        bottomSheetLayout =  findViewById(R.id.bottomsheet);
+        TextView btn_custom_view = findViewById(R.id.btn_custom_view);
         btn_custom_view.setText("Share " + superHero.getName());
     }
 
@@ -103,7 +103,7 @@ public class CardPreviewActivity extends AppCompatActivity {
                 break;
             case R.id.btn_share_premface:
                 //-----------------------------------------------
-                ImageView theImage = (ImageView)findViewById(R.id.imageViewHero);
+                ImageView theImage = findViewById(R.id.imageViewHero);
                 Drawable mDrawable = theImage.getDrawable();
                 // Nothing is shown until the image has loaded, so there is nothing to share yet.
                 if (!(mDrawable instanceof BitmapDrawable)) break;

@@ -113,9 +113,9 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName= (TextView) itemView.findViewById(R.id.textFishName);
-            textFishUrl= (TextView) itemView.findViewById(R.id.textFishUrl);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
+            textFishName= itemView.findViewById(R.id.textFishName);
+            textFishUrl= itemView.findViewById(R.id.textFishUrl);
+            ivFish = itemView.findViewById(R.id.ivFish);
 
 	    /*
               Direct Link
@@ -124,7 +124,7 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     context.getAssets(), "fonts/fontawesome-webfont.ttf");
             // The font file is loaded again for every icon in every holder. The text set below is
             // a glyph code from that font, so it shows as an icon only with this typeface applied.
-            TextView fontFamilyText2 = (TextView) itemView.findViewById(R.id.fontAwesomeDirectLink);
+            TextView fontFamilyText2 = itemView.findViewById(R.id.fontAwesomeDirectLink);
             fontFamilyText2.setTypeface(fontFamily2);
             fontFamilyText2.setText("\uf0c1");
             fontFamilyText2.setTextColor(ContextCompat.getColor(context, R.color.bg_screen3));
@@ -175,7 +175,7 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
            */
             Typeface fontFamily3 = Typeface.createFromAsset(
                     context.getAssets(), "fonts/fontawesome-webfont.ttf");
-            TextView fontFamilyText3 = (TextView) itemView.findViewById(R.id.fontAwesomeImageTagLink);
+            TextView fontFamilyText3 = itemView.findViewById(R.id.fontAwesomeImageTagLink);
             fontFamilyText3.setTypeface(fontFamily3);
             fontFamilyText3.setText("\uf004");
             fontFamilyText3.setTextColor(ContextCompat.getColor(context, R.color.dot_dark_screen1));
@@ -213,7 +213,7 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
            */
             Typeface fontFamily4 = Typeface.createFromAsset(
                     context.getAssets(), "fonts/fontawesome-webfont.ttf");
-            TextView fontFamilyText4 = (TextView) itemView.findViewById(R.id.fontAwesomeShare);
+            TextView fontFamilyText4 = itemView.findViewById(R.id.fontAwesomeShare);
             fontFamilyText4.setTypeface(fontFamily4);
             fontFamilyText4.setText("\uf1e0");
             fontFamilyText4.setTextColor(ContextCompat.getColor(context, R.color.bg_screen3));
@@ -256,7 +256,7 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
            */
             Typeface fontFamily5 = Typeface.createFromAsset(
                     context.getAssets(), "fonts/fontawesome-webfont.ttf");
-            TextView fontFamilyText5 = (TextView) itemView.findViewById(R.id.fontAwesomeDetails);
+            TextView fontFamilyText5 = itemView.findViewById(R.id.fontAwesomeDetails);
             fontFamilyText5.setTypeface(fontFamily5);
             fontFamilyText5.setText("\uf05a");
             fontFamilyText5.setTextColor(ContextCompat.getColor(context, R.color.bg_screen3));

@@ -39,7 +39,7 @@ public class DetailsView extends AppCompatActivity {
         String Url =    getIntent().getStringExtra("Url");
         String Name = getIntent().getStringExtra("Name");
         ImageView heroPreviewImg =
-                (ImageView) findViewById(R.id.imageViewHero);
+                findViewById(R.id.imageViewHero);
 
         Glide.with(this)
                 .load(Url)
@@ -49,22 +49,22 @@ public class DetailsView extends AppCompatActivity {
                .into(heroPreviewImg);
 
         TextView heroName =
-                (TextView) findViewById(R.id.preview_super_hero_name);
+                findViewById(R.id.preview_super_hero_name);
         heroName.setText("Name: " + Name);
 
         TextView heroDirectLink =
-                (TextView) findViewById(R.id.preview_super_hero_directlink);
+                findViewById(R.id.preview_super_hero_directlink);
         heroDirectLink.setText("Direct link: " + Url);
 
         TextView heroName2 =
-                (TextView) findViewById(R.id.btn_custom_view);
+                findViewById(R.id.btn_custom_view);
         heroName2.setText("Share " + Name);
 
         // Requires the theme to supply an action bar; otherwise getSupportActionBar returns null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Name);
 
-        bottomSheetLayout = (BottomSheetLayout) findViewById(R.id.bottomsheet1);
+        bottomSheetLayout = findViewById(R.id.bottomsheet1);
     }
 
 
@@ -107,7 +107,7 @@ public class DetailsView extends AppCompatActivity {
 
 
             case R.id.btn_share_premface:{
-                ImageView imageView = (ImageView) findViewById(R.id.imageViewHero);
+                ImageView imageView = findViewById(R.id.imageViewHero);
                 Drawable mDrawable = imageView.getDrawable();
                 // Shares the displayed bitmap as it is, without the 600x600 white frame used in
                 // the list.

@@ -38,11 +38,11 @@ public class SearchActivity extends AppCompatActivity {
         requestQueue = CustomVolleyRequest.getInstance(this).getRequestQueue();
 
         adapter = new AdapterFish(this, data);
-        RecyclerView fishList = (RecyclerView) findViewById(R.id.fishList);
+        RecyclerView fishList = findViewById(R.id.fishList);
         fishList.setLayoutManager(new LinearLayoutManager(this));
         fishList.setAdapter(adapter);
 
-        SearchView searchView = (SearchView) findViewById(R.id.searchView);
+        SearchView searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

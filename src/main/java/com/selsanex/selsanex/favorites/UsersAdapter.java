@@ -50,17 +50,17 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
 
         UserViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.user_layout);
-            name_entry = (TextView) itemView.findViewById(R.id.name_entry);
-            email_entry = (TextView) itemView.findViewById(R.id.email_entry);
-            icon_entry = (TextView) itemView.findViewById(R.id.icon_entry);
-            ivFavorites = (ImageView) itemView.findViewById(R.id.ivFavorites);
+            cardView = itemView.findViewById(R.id.user_layout);
+            name_entry = itemView.findViewById(R.id.name_entry);
+            email_entry = itemView.findViewById(R.id.email_entry);
+            icon_entry = itemView.findViewById(R.id.icon_entry);
+            ivFavorites = itemView.findViewById(R.id.ivFavorites);
 
 
             // Needs context to be set already, so the adapter constructor must assign it before
             // any holder is built.
             Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
-            TextView fontAwesomeDirectLink = (TextView) itemView.findViewById(R.id.fontAwesomeDirectLink);
+            TextView fontAwesomeDirectLink = itemView.findViewById(R.id.fontAwesomeDirectLink);
             fontAwesomeDirectLink.setTypeface(myFont);
             fontAwesomeDirectLink.setText("\uF0C1");
             fontAwesomeDirectLink.setTextColor(ContextCompat.getColor(context, R.color.bg_screen3));
@@ -114,7 +114,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
             });
 
             Typeface myFont3 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
-                TextView fontAwesomeImageTagLink = (TextView) itemView.findViewById(R.id.fontAwesomeImageTagLink    );
+                TextView fontAwesomeImageTagLink = itemView.findViewById(R.id.fontAwesomeImageTagLink    );
                 fontAwesomeImageTagLink.setTypeface(myFont3);
                 fontAwesomeImageTagLink.setText("\uF00D");
                 fontAwesomeImageTagLink.setTextColor(ContextCompat.getColor(context, R.color.dot_dark_screen1));
@@ -180,7 +180,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
             });
 
             Typeface myFont4 = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
-            TextView fontAwesomeShare = (TextView) itemView.findViewById(R.id.fontAwesomeShare);
+            TextView fontAwesomeShare = itemView.findViewById(R.id.fontAwesomeShare);
             fontAwesomeShare.setTypeface(myFont4);
             fontAwesomeShare.setText("\uF1E0");
             fontAwesomeShare.setTextColor(ContextCompat.getColor(context,R.color.bg_screen3));
