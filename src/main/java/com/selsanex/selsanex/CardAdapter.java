@@ -226,8 +226,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                                 @Override
                                 public void onClick(View view) {
                                     // context is the field as last set by any click.
-                                    Intent startPreviewActivityIntent =  new Intent(context, Favorites.class);
-                                    context.startActivity(startPreviewActivityIntent);
+                                    Intent startFavoritesIntent =  new Intent(context, Favorites.class);
+                                    context.startActivity(startFavoritesIntent);
 
                                 }
                             });
@@ -263,10 +263,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     Drawable mDrawable = imageViewHero.getDrawable();
                     final Bitmap mBitmap = ((BitmapDrawable)mDrawable).getBitmap();
 
-                    int test = 600;
+                    int canvasSize = 600;
                     // The scaled copy only provides a 600 by 600 canvas; eraseColor then wipes it
                     // to white before the original is drawn unscaled at offset (175, 100).
-                    Bitmap imageWithBG = Bitmap.createScaledBitmap(mBitmap, test, test, false);
+                    Bitmap imageWithBG = Bitmap.createScaledBitmap(mBitmap, canvasSize, canvasSize, false);
                     //fill with white background
                     imageWithBG.eraseColor(Color.WHITE);
 

@@ -198,8 +198,8 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 @Override
                                 public void onClick(View view) {
                                     // Uses the context stored by the most recent click.
-                                    Intent startPreviewActivityIntent = new Intent(context, Favorites.class);
-                                    context.startActivity(startPreviewActivityIntent);
+                                    Intent startFavoritesIntent = new Intent(context, Favorites.class);
+                                    context.startActivity(startFavoritesIntent);
                                 }
                             });
                     snackbar.show();
@@ -265,11 +265,11 @@ public class AdapterFish extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     context = view.getContext();
                     DataFish current= data.get(getAdapterPosition());
-                    Intent search = new Intent(context, DetailsView.class);
+                    Intent detailsIntent = new Intent(context, DetailsView.class);
                     // The keys "Name" and "Url" must match the ones DetailsView reads.
-                    search.putExtra("Name", textFishName.getText());
-                    search.putExtra("Url", textFishUrl.getText());
-                    context.startActivity(search);
+                    detailsIntent.putExtra("Name", textFishName.getText());
+                    detailsIntent.putExtra("Url", textFishUrl.getText());
+                    context.startActivity(detailsIntent);
                 }
             });
         }

@@ -56,9 +56,9 @@ public class DetailsView extends AppCompatActivity {
                 findViewById(R.id.preview_super_hero_directlink);
         heroDirectLink.setText("Direct link: " + Url);
 
-        TextView heroName2 =
+        TextView btn_custom_view =
                 findViewById(R.id.btn_custom_view);
-        heroName2.setText("Share " + Name);
+        btn_custom_view.setText("Share " + Name);
 
         // Requires the theme to supply an action bar; otherwise getSupportActionBar returns null.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,22 +1,22 @@
 package com.selsanex.selsanex.favorites;
 
 /**
- * One favorite: a row of the faces table. The image URL is kept under "email".
+ * One favorite: a row of the faces table, its name and image URL.
  */
 public class User {
     private String name;
-    private String email;
+    private String url;
 
-    public User(String name, String email) {
+    public User(String name, String url) {
         this.name = name;
-        this.email = email;
+        this.url = url;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getUrl() {
+        return url;
     }
 }

@@ -75,7 +75,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     // The position is read at click time, so the row acted on is whichever item
                     // currently sits at this holder.
                     User user = mDataSet.get(getAdapterPosition());
-                    String url = user.getEmail();
+                    String url = user.getUrl();
                     String name = user.getName();
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Premface direct link", url);
@@ -91,7 +91,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
 
                                     // The user copied above, even if this holder shows another
                                     // row or none by now.
-                                    String url = user.getEmail();
+                                    String url = user.getUrl();
 
 
                                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -128,7 +128,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                     // Kept final so the UNDO action can restore this exact object after it has
                     // left the list.
                     final User deletedUser = mDataSet.get(getAdapterPosition());
-                    String url = deletedUser.getEmail();
+                    String url = deletedUser.getUrl();
                     String name = deletedUser.getName();
 
                     // Delete an entry.
@@ -150,7 +150,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
                                     context = view.getContext();
 
 
-                                    String url2 = deletedUser.getEmail();
+                                    String url2 = deletedUser.getUrl();
                                     String name2 = deletedUser.getName();
 
                                         // Save the name and url back to the database.
@@ -268,10 +268,10 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
         holder.name_entry.setText(mDataSet.get(position).getName());
-        holder.email_entry.setText(mDataSet.get(position).getEmail());
+        holder.email_entry.setText(mDataSet.get(position).getUrl());
         // Assumes a non-empty name, because charAt(0) throws on "".
         holder.icon_entry.setText(mDataSet.get(position).getName().charAt(0) + "");
-        String url = mDataSet.get(position).getEmail();
+        String url = mDataSet.get(position).getUrl();
 
 
         // The url field is loaded as an image. The same blank drawable is shown while loading and
