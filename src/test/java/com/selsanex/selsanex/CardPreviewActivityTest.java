@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,17 +47,16 @@ public class CardPreviewActivityTest {
         assertEquals("Copper Owl", activity.getSupportActionBar().getTitle());
         TestFeeds.waitFor(() -> ((ImageView) activity.findViewById(R.id.imageViewHero)).getDrawable() != null);
 
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         BottomSheetLayout sheet = activity.findViewById(R.id.bottomsheet);
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_copy_direct_link).performClick();
-        assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(LINK, TestFeeds.copiedText(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.btn_copy_direct_link));
 
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_copy_direct_link_with_tags).performClick();
-        assertEquals("[img]" + LINK + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + LINK + "[/img]", TestFeeds.copiedText(activity));
 
         ComponentName target = TestFeeds.addShareTarget(activity);
         activity.findViewById(R.id.btn_custom_view).performClick();

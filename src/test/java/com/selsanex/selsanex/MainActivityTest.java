@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -97,11 +96,10 @@ public class MainActivityTest {
     public void cardActionsCopyFavoriteShareAndOpenDetails() throws Exception {
         View card = list.getChildAt(0);
         String url = "http://feeds.example/images/1.png";
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         card.findViewById(R.id.fontAwesomeDirectLink).performClick();
-        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(url, TestFeeds.copiedText(activity));
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        assertEquals("[img]" + url + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + url + "[/img]", TestFeeds.copiedText(activity));
 
         card.findViewById(R.id.fontAwesomeImageTagLink).performClick();
         card.findViewById(R.id.fontAwesomeImageTagLink).performClick();
@@ -131,6 +129,6 @@ public class MainActivityTest {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(3).select();
         TestFeeds.waitFor(() -> list.getAdapter().getItemCount() == 3);
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        assertEquals("[img]" + url + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + url + "[/img]", TestFeeds.copiedText(activity));
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -80,6 +82,12 @@ public final class TestFeeds {
             return button != null && button.isShown() && button.getText().toString().equals(action);
         });
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+    }
+
+    /** The text last copied to the clipboard. */
+    public static String copiedText(Activity activity) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Makes the media store refuse to store images, as it does without the storage permission. */

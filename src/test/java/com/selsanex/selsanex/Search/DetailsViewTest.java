@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,13 +45,12 @@ public class DetailsViewTest {
         // The feed server's images are 250 px wide, the blank placeholder less.
         TestFeeds.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 250);
 
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_copy_direct_link).performClick();
-        assertEquals(IMAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(IMAGE, TestFeeds.copiedText(activity));
         activity.findViewById(R.id.btn_custom_view).performClick();
         activity.findViewById(R.id.btn_copy_direct_link_with_tags).performClick();
-        assertEquals("[img]" + IMAGE + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + IMAGE + "[/img]", TestFeeds.copiedText(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.btn_copy_direct_link));
 

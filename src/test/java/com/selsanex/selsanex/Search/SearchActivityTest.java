@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -47,11 +46,10 @@ public class SearchActivityTest {
         assertEquals(AMBER, ((TextView) row.findViewById(R.id.textFishUrl)).getText().toString());
         assertEquals("Amber Goal", ((TextView) list.getChildAt(1).findViewById(R.id.textFishName)).getText().toString());
 
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         row.findViewById(R.id.fontAwesomeDirectLink).performClick();
-        assertEquals(AMBER, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(AMBER, TestFeeds.copiedText(activity));
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + AMBER + "[/img]", TestFeeds.copiedText(activity));
 
         row.findViewById(R.id.fontAwesomeImageTagLink).performClick();
         assertEquals(1, DatabaseUtils.queryNumEntries(
@@ -80,6 +78,6 @@ public class SearchActivityTest {
         searchView.setQuery("no such face", true);
         TestFeeds.waitFor(() -> list.getAdapter().getItemCount() == 0);
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + AMBER + "[/img]", TestFeeds.copiedText(activity));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -66,11 +65,10 @@ public class FavoritesTest {
         assertEquals("Amber Fox", ((TextView) row.findViewById(R.id.name_entry)).getText().toString());
         assertEquals(AMBER, ((TextView) row.findViewById(R.id.email_entry)).getText().toString());
 
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         row.findViewById(R.id.fontAwesomeDirectLink).performClick();
-        assertEquals(AMBER, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(AMBER, TestFeeds.copiedText(activity));
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + AMBER + "[/img]", TestFeeds.copiedText(activity));
 
         final ImageView image = row.findViewById(R.id.ivFavorites);
         TestFeeds.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 48);
@@ -100,8 +98,7 @@ public class FavoritesTest {
         list.getChildAt(0).findViewById(R.id.fontAwesomeDirectLink).performClick();
         list.scrollBy(0, 10000);
         TestFeeds.clickSnackbarAction(activity, "ADD IMG TAGS");
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("[img]" + AMBER + "[/img]", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("[img]" + AMBER + "[/img]", TestFeeds.copiedText(activity));
     }
 
     @Test
